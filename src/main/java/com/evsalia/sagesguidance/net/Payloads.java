@@ -82,6 +82,10 @@ public final class Payloads {
         public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
+    /** A track as the guidance card shows it: its done/total tally and its current steps. */
+    public record TrackView(String id, Component name, String icon, int done, int total,
+                            List<StepView> steps) {}
+
     /** A track as the journal shows it, each step marked done or not. */
     public record JournalTrack(String id, Component name, String icon,
                                List<JournalStep> steps, int hidden) {}

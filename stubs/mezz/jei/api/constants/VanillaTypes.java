@@ -1,0 +1,12 @@
+// Stand-in for JEI's mezz.jei.api.constants.VanillaTypes: the item stack ingredient type.
+package mezz.jei.api.constants;
+
+import mezz.jei.api.ingredients.IIngredientType;
+
+import net.minecraft.world.item.ItemStack;
+
+public final class VanillaTypes {
+    private VanillaTypes() {}
+
+    public static final IIngredientType<ItemStack> ITEM_STACK = () -> ItemStack.class;
+}

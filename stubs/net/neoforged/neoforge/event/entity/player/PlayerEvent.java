@@ -1,0 +1,29 @@
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerEvent and its logout/respawn events.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+
+public abstract class PlayerEvent extends Event {
+    private final Player player;
+
+    protected PlayerEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
+            super(player);
+        }
+    }
+}
