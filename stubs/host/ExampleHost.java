@@ -128,7 +128,8 @@ public final class ExampleHost {
     private ItemStack jeiHovered = ItemStack.EMPTY;
     private ServerPlayer dev;
     private ServerPlayer current;
-    private long clock;
+    /** The process's game clock: it goes on across the games started in one process, as the game's does. */
+    private static long clock;
     private int mouseX, mouseY;
 
     public static void main(String[] args) throws Exception {
