@@ -5,7 +5,6 @@ package host;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.tensura_guild.data.GuildLevelData;
 import com.tensura_guild.data.GuildMemberData;
 import com.tensura_guild.registry.GuildAttachments;
@@ -72,7 +71,6 @@ import net.minecraft.stats.Stats;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -521,7 +519,7 @@ public final class ExampleHost {
                 }
                 RaceAPI.getRaceFrom(current).setRace(instance);
             }
-            default -> {
+            case "skill" -> {
                 ResourceLocation id = ResourceLocation.parse(w[1]);
                 Skill.SkillType type = Arrays.stream(Skill.SkillType.values())
                         .filter(t -> t.name().equalsIgnoreCase(w[2])).findFirst().orElse(null);
@@ -564,11 +562,12 @@ public final class ExampleHost {
         }
 
         ItemStack hover(Item item) {
-            hoveredSlot = null;
             for (int i = 0; i < inventory.getContainerSize(); i++) {
-                if (!inventory.getItem(i).isEmpty() && inventory.getItem(i).getItem() == item) hoveredSlot = new Slot(inventory, i);
+                hoveredSlot = new Slot(inventory, i);
+                if (hoveredSlot.hasItem() && hoveredSlot.getItem().getItem() == item) return hoveredSlot.getItem();
             }
-            return hoveredSlot == null ? ItemStack.EMPTY : hoveredSlot.getItem();
+            hoveredSlot = null;
+            return ItemStack.EMPTY;
         }
     }
 }

@@ -54,8 +54,8 @@ public class GuiGraphics {
     }
 
     private void record(String what, float x, float y) {
-        Vector3f at = pose.last().transformPosition(new Vector3f(x, y, 0));
         if (what.isEmpty()) return;
+        Vector3f at = pose.last().transformPosition(new Vector3f(x, y, 0));
         if (scissor != null && (at.y < scissor[1] || at.y >= scissor[3] || at.x < scissor[0] || at.x >= scissor[2])) return;
         drawn.add(what + " @" + Math.round(at.x) + "," + Math.round(at.y));
     }
