@@ -217,9 +217,7 @@ public final class ExampleHost {
 
         // The world, with Dev, whose client is this process.
         PacketDistributor.toServer = payload -> PayloadRegistrar.deliver(payload, dev, false);
-        dev = join("Dev", 2, true);
-        current = dev;
-        mc.player = dev;
+        join("Dev", 2, true);
     }
 
     private static String field(String toml, String key) {
@@ -301,6 +299,10 @@ public final class ExampleHost {
                 chat -> out.println(local ? "[chat] " + chat.getString() : "-> " + name + ": " + chat.getString()));
         ServerPlayer player = new ServerPlayer(server, name, permission, connection);
         server.players.add(player);
+        if (local) {
+            mc.player = dev = player;
+            if (current == null) current = player;
+        }
         return player;
     }
 
@@ -356,6 +358,11 @@ public final class ExampleHost {
             case "leave" -> {
                 leave(player(w[1]));
                 out.println(w[1] + " left the game");
+            }
+            case "gamemode" -> {
+                if (!w[1].equals("spectator") && !w[1].equals("survival")) throw new IllegalArgumentException("gamemode spectator|survival");
+                current.spectator = w[1].equals("spectator");
+                out.println(current.getScoreboardName() + "'s game mode is now " + w[1]);
             }
             case "respawn" -> NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(current));
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
@@ -443,6 +450,8 @@ public final class ExampleHost {
         int code = switch (name) {
             case "ESC" -> GLFW.GLFW_KEY_ESCAPE;
             case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+            case "F1" -> GLFW.GLFW_KEY_F1;
+            case "F3" -> GLFW.GLFW_KEY_F3;
             default -> name.length() == 1 ? name.toUpperCase(Locale.ROOT).charAt(0) : -1;
         };
         if (code == -1) throw new IllegalArgumentException("Unknown key " + name);
@@ -450,6 +459,10 @@ public final class ExampleHost {
             if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(mc.screen, code, 0)).isCanceled()) {
                 mc.screen.keyPressed(code, 0, 0);
             }
+        } else if (code == GLFW.GLFW_KEY_F1) {
+            mc.options.hideGui = !mc.options.hideGui;
+        } else if (code == GLFW.GLFW_KEY_F3) {
+            mc.getDebugOverlay().shown = !mc.getDebugOverlay().shown;
         } else {
             keys.forEach(k -> k.click(InputConstants.getKey(code, 0)));
         }

@@ -44,16 +44,12 @@ class ClientJobsTest {
         host.run("config hud.edgeX 10");
         assertTrue(host.run("render").contains("✦ Auto @17,11"));
 
-        Minecraft mc = Minecraft.getInstance();
-        mc.options.hideGui = true;
-        assertEquals("(nothing drawn)\n", host.run("render"));
-        mc.options.hideGui = false;
-        mc.getDebugOverlay().shown = true;
-        assertEquals("(nothing drawn)\n", host.run("render"));
-        mc.getDebugOverlay().shown = false;
-        mc.player.spectator = true;
-        assertEquals("(nothing drawn)\n", host.run("render"));
-        mc.player.spectator = false;
+        for (String[] hide : new String[][] {{"key F1", "key F1"}, {"key F3", "key F3"}, {"gamemode spectator", "gamemode survival"}}) {
+            host.run(hide[0]);
+            assertEquals("(nothing drawn)\n", host.run("render"), hide[0]);
+            host.run(hide[1]);
+            assertTrue(host.run("render").contains("✦ Auto @17,11"), hide[1]);
+        }
         host.run("inventory");
         assertEquals("(nothing drawn)\n", host.run("render"));
     }
@@ -171,6 +167,13 @@ class ClientJobsTest {
         assertFalse(ClientState.tracks.isEmpty() || JournalScreen.data.isEmpty());
         host.run("leave Dev");
         assertTrue(ClientState.tracks.isEmpty() && JournalScreen.data.isEmpty());
+        host.run("join Dev op");
+        assertEquals("(nothing drawn)\n", host.run("render"));
+        host.run("tick 40");
+        assertTrue(host.run("render").contains("✦ Auto"));
+        host.run("key J");
+        host.run("tick");
+        assertTrue(host.run("render").contains("Journey"));
     }
 
     @Test
