@@ -56,13 +56,15 @@ class ServerJobsTest {
                 "sage_tracks/mod.json", "{'requires_mod': ['ftbquests'], 'steps': []}",
                 "sage_tracks/bad.json", "{'steps': [{'check': {'type': 'nope'}}]}",
                 "sage_tracks/broken.json", "{'steps': [",
-                "sage_paths/p.json", "{'name': 'P', 'command': 'say {id}'}");
+                "sage_paths/p.json", "{'name': 'P', 'command': 'say {id}'}",
+                "sage_paths/q.json", "{'id': 'p', 'order': 200, 'name': 'Q'}");
         assertEquals(List.of("t:b", "t:a"), DataLoaders.tracks.stream().map(t -> t.id().toString()).toList());
         DataLoaders.TrackDef b = DataLoaders.tracks.get(0);
         assertEquals("Bee", b.name().getString());
         assertEquals(0xFFAA00, b.name().getStyle().color());
         assertEquals(List.of("t:b#1", "own"), b.steps().stream().map(DataLoaders.StepDef::id).toList());
         assertEquals(Set.of("p"), DataLoaders.paths.keySet());
+        assertEquals(List.of("Q"), DataLoaders.ordered.stream().map(p -> p.name().getString()).toList());
 
         Files.writeString(Game.pack.resolve("data/t/sage_tracks/a.json"), "{\"enabled\": false}");
         host.run("reload");

@@ -190,10 +190,10 @@ public final class DataLoaders {
             out.forEach(p -> byId.put(p.id(), p));
             // Map.copyOf does not keep the insertion order built in byId, so the sorted order
             // lives only in ordered. When two files give the same key, the one later in the sort
-            // replaces the earlier one in this map.
+            // replaces the earlier one, in this map and in ordered.
             paths = Map.copyOf(byId);
-            ordered = List.copyOf(out);
-            SagesGuidance.LOG.info("[Sage's Guidance] Loaded {} difficulty path(s)", out.size());
+            ordered = out.stream().filter(p -> byId.get(p.id()) == p).toList();
+            SagesGuidance.LOG.info("[Sage's Guidance] Loaded {} difficulty path(s)", ordered.size());
         }
     };
 
