@@ -177,7 +177,8 @@ public final class ExampleHost {
         modBus.post(new RegisterKeyMappingsEvent(keys));
         modBus.post(new RegisterGuiLayersEvent(layers));
 
-        // The game: its content, its commands (with the example pack's difficulty script) and the data packs.
+        // The game: its content, its commands (with the example pack's difficulty script, op level 2 as a pack's
+        // commands are) and the data packs.
         for (String[] item : ITEMS) register(item[0], item[1]);
         if (list.isLoaded("tensura")) register("tensura:magic_ore", "Magic Ore");
         TagKey<Item> logs = TagKey.create(Registries.ITEM, ResourceLocation.parse("minecraft:logs"));
@@ -189,7 +190,7 @@ public final class ExampleHost {
         }
         ADVANCEMENTS.forEach(id -> server.getAdvancements().add(ResourceLocation.parse(id)));
         ArgumentType<String> word = w -> w;
-        server.getCommands().getDispatcher().register(Commands.literal("difficulty")
+        server.getCommands().getDispatcher().register(Commands.literal("difficulty").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("targets", EntityArgument.players())
                         .then(Commands.argument("path", word).executes(ctx -> {
                             String path = ctx.getArgument("path", String.class);

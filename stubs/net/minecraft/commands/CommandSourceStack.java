@@ -29,6 +29,11 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
+    /** This source, raised to {@code level} if it has less. */
+    public CommandSourceStack withMaximumPermission(int level) {
+        return level <= permissionLevel ? this : new CommandSourceStack(server, player, level, output);
+    }
+
     public MinecraftServer getServer() {
         return server;
     }

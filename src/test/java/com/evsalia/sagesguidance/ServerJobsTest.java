@@ -245,6 +245,16 @@ class ServerJobsTest {
 
         out = host.run("/guidance path close Alice");
         assertTrue(out.contains("-> Alice: sages_guidance:close_paths") && out.contains("result: 1"));
+        // A player who is no operator picks too: the path's command needs op level 2.
+        host.run("leave Dev");
+        host.run("join Dev");
+        host.run("console /guidance path open Dev");
+        host.run("tick 20");
+        host.run("click 330 120");
+        host.run("click 320 270");
+        host.run("tick 14");
+        host.run("render");
+        assertEquals("conqueror", dev().getPersistentData().getString("tr_path"));
     }
 
     @Test

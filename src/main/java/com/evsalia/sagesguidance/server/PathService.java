@@ -47,7 +47,10 @@ public final class PathService {
             PacketDistributor.sendToPlayer(player, new Payloads.ClosePaths());
     }
 
-    /** A player picked a path. Runs its command as the player once. */
+    /**
+     * A player picked a path. Runs its command as the player once, at permission level 2 or more,
+     * as a pack's functions run.
+     */
     public static void pick(ServerPlayer player, String pathId) {
         if (!OPEN.containsKey(player.getUUID())) return; // wasn't offered one: ignore forged picks
         var def = DataLoaders.paths.get(pathId);
@@ -62,7 +65,7 @@ public final class PathService {
         // Cleared before the command runs, so a repeated pick packet is ignored and the command
         // runs only once.
         OPEN.remove(player.getUUID());
-        player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), cmd);
+        player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack().withMaximumPermission(2), cmd);
         // old progress is about the old path: forget it so the new one evaluates cleanly
         ProgressService.forget(player);
     }
