@@ -281,9 +281,9 @@ public final class JournalScreen extends Screen {
         }
 
         if (hidden > 0) {
-            // The footer sits one node-height below the last shown node.
-            int nodeH = rowHeight(steps.get(lastNode), lastNode == active);
-            float dotY = rowY[lastNode] + nodeH + 4;
+            // The footer sits where the layout pass ended: one node-height below the last shown
+            // node, or at the top when no step is shown yet.
+            float dotY = cursor + 4;
             Draw.line(g, spineX, spineY, stepsLeft + 5, dotY + 3, 1f, Draw.argb(32, 0x5CC8FF));
             small(g, "✦ " + hidden + " more step" + (hidden == 1 ? "" : "s") + " beyond the horizon",
                     stepsLeft + 14, (int) dotY, Draw.argb(160, 0x8C9BB4));
