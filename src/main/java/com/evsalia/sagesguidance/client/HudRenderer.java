@@ -130,6 +130,13 @@ public final class HudRenderer {
         if (showSteps == 0) {
             small(g, font, "Nothing left on this track. Well done!", x + PAD, top + PAD + 18,
                     Draw.argb(0xDC, 0xE6ECF5));
+            // The completing sync can leave no steps, so the flash's reserved line is filled here.
+            if (flash != null) {
+                float ft = flashAge / 2200f;
+                smallText(g, font, Component.literal("✔ Step complete: ").append(flash.title()),
+                        x + PAD, top + h - PAD - 8, 210,
+                        Draw.argb((int) (255 * (ft < 0.75f ? 1f : 1f - (ft - 0.75f) / 0.25f)), 0x7CF2A8));
+            }
             // Pops the outer scale push before returning so the pose stack stays balanced.
             pose.popPose();
             return;
