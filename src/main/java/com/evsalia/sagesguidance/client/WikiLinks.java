@@ -38,11 +38,13 @@ public final class WikiLinks {
             boolean matches = filter.endsWith("*")
                     ? namespace.startsWith(filter.substring(0, filter.length() - 1))
                     : namespace.equals(filter);
-            // The comparison is strict, so among equally long filters the first listed rule is
-            // kept.
-            if (matches && filter.length() > length) { // the most specific rule wins
+            // A prefix rule ranks by its stem and an exact rule one above its length, so an exact
+            // rule beats a prefix rule with the same stem. The comparison is strict, so among
+            // equally ranked rules the first listed is kept.
+            int rank = filter.endsWith("*") ? filter.length() - 1 : filter.length() + 1;
+            if (matches && rank > length) { // the most specific rule wins
                 best = template;
-                length = filter.length();
+                length = rank;
             }
         }
         return best;
