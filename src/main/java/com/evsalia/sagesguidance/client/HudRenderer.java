@@ -127,16 +127,19 @@ public final class HudRenderer {
         int ruleW = (int) ((W - PAD * 2) * grow);
         g.fill(x + PAD, ruleY, x + PAD + ruleW, ruleY + 1, Draw.argb(0x70, 0x5CC8FF));
 
+        // The flash line fills its reserved space at the panel's foot, also when the completing
+        // sync left no steps.
+        if (flash != null) {
+            // Fully opaque for the first 75% (1650 ms), then fades to 0 at 2200 ms.
+            float ft = flashAge / 2200f;
+            float fa = ft < 0.75f ? 1f : 1f - (ft - 0.75f) / 0.25f;
+            smallText(g, font, Component.literal("✔ Step complete: ").append(flash.title()),
+                    x + PAD, top + h - PAD - 8, 210, Draw.argb((int) (255 * fa), 0x7CF2A8));
+        }
+
         if (showSteps == 0) {
             small(g, font, "Nothing left on this track. Well done!", x + PAD, top + PAD + 18,
                     Draw.argb(0xDC, 0xE6ECF5));
-            // The completing sync can leave no steps, so the flash's reserved line is filled here.
-            if (flash != null) {
-                float ft = flashAge / 2200f;
-                smallText(g, font, Component.literal("✔ Step complete: ").append(flash.title()),
-                        x + PAD, top + h - PAD - 8, 210,
-                        Draw.argb((int) (255 * (ft < 0.75f ? 1f : 1f - (ft - 0.75f) / 0.25f)), 0x7CF2A8));
-            }
             // Pops the outer scale push before returning so the pose stack stays balanced.
             pose.popPose();
             return;
@@ -208,17 +211,10 @@ public final class HudRenderer {
         }
         pose.popPose();
 
-        if (flash != null) {
-            // Fully opaque for the first 75% (1650 ms), then fades to 0 at 2200 ms.
-            float ft = flashAge / 2200f;
-            float fa = ft < 0.75f ? 1f : 1f - (ft - 0.75f) / 0.25f;
-            // For the first 700 ms a star bursts from radius 3 to 12 while fading out.
-            if (flashAge < 700) {
-                float z = Draw.easeOut(flashAge / 700f);
-                Draw.star(g, lx, firstY, 3f + z * 9f, 0x7CF2A8, 1f - z);
-            }
-            smallText(g, font, Component.literal("✔ Step complete: ").append(flash.title()),
-                    x + PAD, top + h - PAD - 8, 210, Draw.argb((int) (255 * fa), 0x7CF2A8));
+        // For the first 700 ms of a flash a star bursts from radius 3 to 12 while fading out.
+        if (flash != null && flashAge < 700) {
+            float z = Draw.easeOut(flashAge / 700f);
+            Draw.star(g, lx, firstY, 3f + z * 9f, 0x7CF2A8, 1f - z);
         }
 
         pose.popPose();
