@@ -111,7 +111,7 @@ public final class HudRenderer {
         pose.translate(tSlide, 0, 0);
         Component name = view.name();
         g.drawString(font, Component.literal("✦ ").append(name),
-                x + PAD, top + PAD, Draw.argb((int) (255 * tt), 0x5CC8FF), false);
+                x + PAD, top + PAD, Draw.argb((int) (255 * tt), Draw.CYAN), false);
         String counter = "[" + ClientSetup.CYCLE.getTranslatedKeyMessage().getString() + "]";
         if (view.total() > 0) {
             counter = view.done() + "/" + view.total() + "  " + counter;
@@ -119,13 +119,13 @@ public final class HudRenderer {
         // The counter is right-aligned. Its width is scaled by SMALL because small() draws at
         // 0.75.
         small(g, font, counter, x + W - PAD - (int) (font.width(counter) * SMALL), top + PAD + 2,
-                Draw.argb((int) (200 * tt), 0x8C9BB4));
+                Draw.argb((int) (200 * tt), Draw.MUTED));
         pose.popPose();
         int ruleY = top + PAD + 12;
         // The rule grows over 380 ms, slower than the 260 ms header fade.
         float grow = Draw.easeOut((now - ClientState.trackChangedAt) / 380f);
         int ruleW = (int) ((W - PAD * 2) * grow);
-        g.fill(x + PAD, ruleY, x + PAD + ruleW, ruleY + 1, Draw.argb(0x70, 0x5CC8FF));
+        g.fill(x + PAD, ruleY, x + PAD + ruleW, ruleY + 1, Draw.argb(0x70, Draw.CYAN));
 
         // The flash line fills its reserved space at the panel's foot, also when the completing
         // sync left no steps.
@@ -134,12 +134,12 @@ public final class HudRenderer {
             float ft = flashAge / 2200f;
             float fa = ft < 0.75f ? 1f : 1f - (ft - 0.75f) / 0.25f;
             smallText(g, font, Component.literal("✔ Step complete: ").append(flash.title()),
-                    x + PAD, top + h - PAD - 8, 210, Draw.argb((int) (255 * fa), 0x7CF2A8));
+                    x + PAD, top + h - PAD - 8, 210, Draw.argb((int) (255 * fa), Draw.GREEN));
         }
 
         if (showSteps == 0) {
             small(g, font, "Nothing left on this track. Well done!", x + PAD, top + PAD + 18,
-                    Draw.argb(0xDC, 0xE6ECF5));
+                    Draw.argb(0xDC, Draw.SILVER));
             // Pops the outer scale push before returning so the pose stack stays balanced.
             pose.popPose();
             return;
@@ -151,9 +151,9 @@ public final class HudRenderer {
         // node's centre on the title line.
         float firstY = top + ys[0] + 4 + sSlide;
         float lastY = top + ys[showSteps - 1] + 4 + sSlide;
-        Draw.line(g, lx, ruleY + 2, lx, firstY, 1f, Draw.argb(0x60, 0x5CC8FF));
+        Draw.line(g, lx, ruleY + 2, lx, firstY, 1f, Draw.argb(0x60, Draw.CYAN));
         if (showSteps > 1) {
-            Draw.line(g, lx, firstY, lx, lastY, 1f, Draw.argb(0x35, 0x5CC8FF));
+            Draw.line(g, lx, firstY, lx, lastY, 1f, Draw.argb(0x35, Draw.CYAN));
         }
         // Traveling spark from the heading node to the current step.
         float cycle = (now % 2600) / 2600f;
@@ -161,7 +161,7 @@ public final class HudRenderer {
             float t = Draw.easeOut(cycle / 0.70f);
             float sy = Mth.lerp(t, ruleY + 2, firstY);
             int life = (int) (0xDC * (cycle < 0.55f ? 1f : 1f - (cycle - 0.55f) / 0.15f));
-            g.fill((int) lx - 1, (int) sy - 1, (int) lx + 1, (int) sy + 1, Draw.argb(life, 0x9FE0FF));
+            g.fill((int) lx - 1, (int) sy - 1, (int) lx + 1, (int) sy + 1, Draw.argb(life, Draw.CYAN_SOFT));
         }
 
         // --- Steps ---
@@ -177,10 +177,10 @@ public final class HudRenderer {
             // Subtracting tSlide keeps the node on the vine while the text slides right. The
             // current node's radius pulses between 2.5 and 3.9.
             Draw.star(g, x + LINE_X + 0.5f - tSlide, sy + 4, current ? 3.2f + 0.7f * Mth.sin(now / 350f) : 2.2f,
-                    current ? 0x9FE0FF : 0x8C9BB4, alphaF);
+                    current ? Draw.CYAN_SOFT : Draw.MUTED, alphaF);
 
             int tx = x + TEXT_X;
-            int titleColor = Draw.argb((int) (255 * alphaF), current ? 0xE6ECF5 : 0x8C9BB4);
+            int titleColor = Draw.argb((int) (255 * alphaF), current ? Draw.SILVER : Draw.MUTED);
             g.drawString(font, clip(font, s.title(), textW), tx, sy, titleColor, false);
 
             if (Config.SHOW_ICONS.get() && !s.icon().isEmpty()) {
@@ -198,7 +198,7 @@ public final class HudRenderer {
                 // Text is drawn at 0.75 scale, so the width budget is divided by SMALL. With icons
                 // textW is 133, giving 177.
                 smallText(g, font, s.detail(), tx, ly, (int) (textW / SMALL),
-                        Draw.argb((int) (200 * alphaF), 0x8C9BB4));
+                        Draw.argb((int) (200 * alphaF), Draw.MUTED));
                 ly += 8;
             }
             if (current && s.progress() >= 0f) {
@@ -214,7 +214,7 @@ public final class HudRenderer {
         // For the first 700 ms of a flash a star bursts from radius 3 to 12 while fading out.
         if (flash != null && flashAge < 700) {
             float z = Draw.easeOut(flashAge / 700f);
-            Draw.star(g, lx, firstY, 3f + z * 9f, 0x7CF2A8, 1f - z);
+            Draw.star(g, lx, firstY, 3f + z * 9f, Draw.GREEN, 1f - z);
         }
 
         pose.popPose();
@@ -229,17 +229,17 @@ public final class HudRenderer {
         g.fill(x, y, x + bar, y + 3, Draw.argb((int) (80 * alpha), 0x303E3A));
         int fillW = (int) (bar * Mth.clamp(progress, 0f, 1f));
         if (fillW > 0) {
-            g.fillGradient(x, y, x + fillW, y + 3, Draw.argb((int) (240 * alpha), 0x9FE0FF),
-                    Draw.argb((int) (240 * alpha), 0x5CC8FF));
+            g.fillGradient(x, y, x + fillW, y + 3, Draw.argb((int) (240 * alpha), Draw.CYAN_SOFT),
+                    Draw.argb((int) (240 * alpha), Draw.CYAN));
             // A 6 px band sweeps from x-6 to the fill end plus 6 every 1800 ms, clipped to the
             // filled part.
             int shimmerX = x + (int) ((now % 1800) / 1800f * (fillW + 12)) - 6;
             int s0 = Math.max(x, shimmerX), s1 = Math.min(x + fillW, shimmerX + 6);
             if (s1 > s0) g.fill(s0, y, s1, y + 3, Draw.argb((int) (112 * alpha), 0xFFFFFF));
         }
-        g.fill(x, y + 3, x + bar, y + 4, Draw.argb((int) (48 * alpha), 0x5CC8FF));
+        g.fill(x, y + 3, x + bar, y + 4, Draw.argb((int) (48 * alpha), Draw.CYAN));
         if (!label.isEmpty()) {
-            small(g, font, label, x + bar + 4, y - 1, Draw.argb((int) (220 * alpha), 0x9FE0FF));
+            small(g, font, label, x + bar + 4, y - 1, Draw.argb((int) (220 * alpha), Draw.CYAN_SOFT));
         }
     }
 

@@ -141,15 +141,15 @@ public final class JournalScreen extends Screen {
         pose.pushPose();
         pose.translate(vw / 2f, 12f, 0f);
         pose.scale(1.5f, 1.5f, 1f);
-        g.drawCenteredString(this.font, Component.literal("✦ Sage's Guidance ✦"), 0, 0, Draw.argb((int) (255 * open), 0x9FE0FF));
+        g.drawCenteredString(this.font, Component.literal("✦ Sage's Guidance ✦"), 0, 0, Draw.argb((int) (255 * open), Draw.CYAN_SOFT));
         pose.popPose();
         // The rule starts 120 ms after the title and grows to at most 300 px.
         int rule = (int) (Math.min(300, vw - 40) * Draw.easeOut((now - openedAt - 120) / 450f));
-        g.fill(vw / 2 - rule / 2, 28, vw / 2 + rule / 2, 29, Draw.argb(128, 0x5CC8FF));
+        g.fill(vw / 2 - rule / 2, 28, vw / 2 + rule / 2, 29, Draw.argb(128, Draw.CYAN));
 
         Payloads.JournalTrack track = current();
         if (track == null) {
-            g.drawCenteredString(this.font, Component.literal("Reading the stars..."), vw / 2, vh / 2, Draw.argb(200, 0x8C9BB4));
+            g.drawCenteredString(this.font, Component.literal("Reading the stars..."), vw / 2, vh / 2, Draw.argb(200, Draw.MUTED));
             return;
         }
 
@@ -167,7 +167,7 @@ public final class JournalScreen extends Screen {
             Draw.clippedPanel(g, x, y, tabsW, tabH, 4, enter * (selected ? 1f : 0.75f));
             if (selected || hover) {
                 float glow = selected ? 0.75f + 0.25f * Mth.sin(now / 300f) : 0.5f;
-                Draw.outline(g, x, y, tabsW, tabH, 4, Draw.argb((int) (176 * glow * enter), 0x5CC8FF));
+                Draw.outline(g, x, y, tabsW, tabH, 4, Draw.argb((int) (176 * glow * enter), Draw.CYAN));
             }
             int done = (int) t.steps().stream().filter(Payloads.JournalStep::done).count();
             // Hidden steps count toward the total, so a track reads complete only when nothing is
@@ -179,8 +179,8 @@ public final class JournalScreen extends Screen {
                 g.renderItem(icon, x + 5, y + 5);
                 tx = x + 25;
             }
-            g.drawString(this.font, t.name(), tx, y + 5, Draw.argb((int) (255 * enter), selected ? 0xE6ECF5 : 0x8C9BB4), false);
-            small(g, done + " / " + total, tx, y + 15, Draw.argb((int) (200 * enter), done == total ? 0x7CF2A8 : 0x8C9BB4));
+            g.drawString(this.font, t.name(), tx, y + 5, Draw.argb((int) (255 * enter), selected ? Draw.SILVER : Draw.MUTED), false);
+            small(g, done + " / " + total, tx, y + 15, Draw.argb((int) (200 * enter), done == total ? Draw.GREEN : Draw.MUTED));
             // A mini progress bar at the tab's bottom edge.
             int barX = tx + 30;
             int barW = x + tabsW - 7 - barX;
@@ -188,7 +188,7 @@ public final class JournalScreen extends Screen {
             if (barW > 10 && total > 0) {
                 g.fill(barX, y + 17, barX + barW, y + 19, Draw.argb((int) (80 * enter), 0x203050));
                 g.fill(barX, y + 17, barX + (int) (barW * ((float) done / total)), y + 19,
-                        Draw.argb((int) (224 * enter), done == total ? 0x7CF2A8 : 0x5CC8FF));
+                        Draw.argb((int) (224 * enter), done == total ? Draw.GREEN : Draw.CYAN));
             }
         }
 
@@ -211,18 +211,18 @@ public final class JournalScreen extends Screen {
         pose.pushPose();
         pose.translate(panelX + 12, panelY + 10, 0);
         pose.scale(1.35f, 1.35f, 1f);
-        g.drawString(this.font, track.name(), 0, 0, Draw.argb((int) (255 * crossfade), 0x9FE0FF), false);
+        g.drawString(this.font, track.name(), 0, 0, Draw.argb((int) (255 * crossfade), Draw.CYAN_SOFT), false);
         pose.popPose();
         int totalSteps = steps.size() + track.hidden();
         // Reads "Track complete" only when no shown step is open and none are hidden.
         String tally = active < 0 && hidden == 0 ? "Track complete" : doneCount + " of " + totalSteps + " steps done";
         small(g, tally, panelX + panelW - 12 - (int) ((this.font.width(tally)) * SMALL), panelY + 13,
-                Draw.argb((int) (220 * crossfade), active < 0 ? 0x7CF2A8 : 0x8C9BB4));
+                Draw.argb((int) (220 * crossfade), active < 0 ? Draw.GREEN : Draw.MUTED));
         int barW = panelW - 24;
         g.fill(panelX + 12, panelY + 25, panelX + 12 + barW, panelY + 27, Draw.argb(80, 0x203050));
         // Guards the ratio against a track with no steps at all.
         g.fill(panelX + 12, panelY + 25, panelX + 12 + (int) (barW * (totalSteps == 0 ? 0f : (float) doneCount / totalSteps) * crossfade), panelY + 27,
-                Draw.argb(224, active < 0 ? 0x7CF2A8 : 0x5CC8FF));
+                Draw.argb(224, active < 0 ? Draw.GREEN : Draw.CYAN));
         pose.popPose();
 
         // Lay out the chain first so scrolling knows its height, then draw it scissored to the inner rect.
@@ -271,7 +271,7 @@ public final class JournalScreen extends Screen {
 
             if (i > 0) { // the line from the previous dot, coloured by that node's state
                 boolean previousDone = steps.get(i - 1).done();
-                int branch = previousDone ? 0x7CF2A8 : 0x5CC8FF;
+                int branch = previousDone ? Draw.GREEN : Draw.CYAN;
                 Draw.line(g, spineX, spineY, dotX, dotY, 1f, Draw.argb((int) ((previousDone ? 144 : 53) * grow), branch));
             }
             spineX = dotX;
@@ -284,9 +284,9 @@ public final class JournalScreen extends Screen {
             // The footer sits where the layout pass ended: one node-height below the last shown
             // node, or at the top when no step is shown yet.
             float dotY = cursor + 4;
-            Draw.line(g, spineX, spineY, stepsLeft + 5, dotY + 3, 1f, Draw.argb(32, 0x5CC8FF));
+            Draw.line(g, spineX, spineY, stepsLeft + 5, dotY + 3, 1f, Draw.argb(32, Draw.CYAN));
             small(g, "✦ " + hidden + " more step" + (hidden == 1 ? "" : "s") + " beyond the horizon",
-                    stepsLeft + 14, (int) dotY, Draw.argb(160, 0x8C9BB4));
+                    stepsLeft + 14, (int) dotY, Draw.argb(160, Draw.MUTED));
         }
 
         // The trail: a brighter spark rides from the last finished node to the active one, on a 2.4s loop.
@@ -303,7 +303,7 @@ public final class JournalScreen extends Screen {
                 float sx = Mth.lerp(travel, fx, tx), sy = Mth.lerp(travel, fy, ty);
                 float spark = phase < 0.55f ? 1f : 1f - (phase - 0.55f) / 0.15f;
                 g.fill((int) sx - 1, (int) sy - 1, (int) sx + 1, (int) sy + 1,
-                        Draw.argb((int) (230 * spark), 0x9FE0FF));
+                        Draw.argb((int) (230 * spark), Draw.CYAN_SOFT));
             }
         }
         pose.popPose();
@@ -318,11 +318,11 @@ public final class JournalScreen extends Screen {
             // scroll / maxScroll runs from 0 to 1. This block only runs when maxScroll > 0, so the
             // division is defined.
             int thumbY = listTop + 4 + (int) ((gutterH - thumbH) * (scroll / maxScroll));
-            g.fill(panelX + panelW - 6, thumbY, panelX + panelW - 4, thumbY + thumbH, Draw.argb(112, 0x5CC8FF));
+            g.fill(panelX + panelW - 6, thumbY, panelX + panelW - 4, thumbY + thumbH, Draw.argb(112, Draw.CYAN));
         }
 
         String hint = "Scroll to look around · " + ClientSetup.MENU.getTranslatedKeyMessage().getString() + " or Esc to close";
-        small(g, hint, vw / 2 - (int) (this.font.width(hint) * SMALL / 2), vh - 10, Draw.argb(150, 0x8C9BB4));
+        small(g, hint, vw / 2 - (int) (this.font.width(hint) * SMALL / 2), vh - 10, Draw.argb(150, Draw.MUTED));
     }
 
     /** Pixel height of one chain node's lines + padding, mirroring {@link #drawStep}. */
@@ -343,14 +343,14 @@ public final class JournalScreen extends Screen {
         int textW = (panelX + panelW - 16) - lx - 14;
 
         // The node dot: green when finished, a pulsing bright star on the active step, a dim star while still ahead.
-        if (step.done()) Draw.star(g, dotX, dotY, 2.4f, 0x7CF2A8, 0.9f * ease);
+        if (step.done()) Draw.star(g, dotX, dotY, 2.4f, Draw.GREEN, 0.9f * ease);
         else if (active) {
-            Draw.star(g, dotX, dotY, 3.4f + 0.8f * Mth.sin(now / 340f), 0x9FE0FF, ease);
-        } else Draw.star(g, dotX, dotY, 2f, 0x8C9BB4, 0.55f * ease);
+            Draw.star(g, dotX, dotY, 3.4f + 0.8f * Mth.sin(now / 340f), Draw.CYAN_SOFT, ease);
+        } else Draw.star(g, dotX, dotY, 2f, Draw.MUTED, 0.55f * ease);
 
         int color = step.done() ? Draw.argb((int) (210 * ease), 0xA8E6C0)
-                : active ? Draw.argb((int) (255 * ease), 0xE6ECF5)
-                : Draw.argb((int) (170 * ease), 0x8C9BB4);
+                : active ? Draw.argb((int) (255 * ease), Draw.SILVER)
+                : Draw.argb((int) (170 * ease), Draw.MUTED);
         Component title = step.done() ? Component.literal("✔ ").append(view.title()) : view.title();
         g.drawString(this.font, HudRenderer.clip(this.font, title, textW), lx, y, color, false);
 
@@ -368,7 +368,7 @@ public final class JournalScreen extends Screen {
         int ty = y + 11;
         // Text is drawn at SMALL scale, so the wrap width is divided by it to stay textW on
         // screen. For example, textW 300 wraps at 400 font pixels.
-        if (view.detail() != null) { smallText(g, view.detail(), lx, ty, (int) (textW / SMALL), Draw.argb((int) (190 * ease), 0x8C9BB4)); ty += 8; }
+        if (view.detail() != null) { smallText(g, view.detail(), lx, ty, (int) (textW / SMALL), Draw.argb((int) (190 * ease), Draw.MUTED)); ty += 8; }
         if (active && view.progress() >= 0) { HudRenderer.progressBar(g, this.font, lx, ty + 1, Math.min(textW, 200), view.progress(), view.progressText(), now, ease); ty += 9; }
         if (!step.done() && view.note() != null) smallText(g, view.note(), lx, ty, (int) (textW / SMALL), Draw.fade(view.noteColor(), ease));
     }

@@ -74,17 +74,17 @@ public final class PathChooserScreen extends Screen {
         ps.pushPose();
         ps.translate(width / 2f, 16 + (1 - o) * -8, 0);
         ps.scale(1.6f, 1.6f, 1f);
-        g.drawCenteredString(font, title, 0, 0, Draw.argb((int) (255 * o), 0x9FE0FF));
+        g.drawCenteredString(font, title, 0, 0, Draw.argb((int) (255 * o), Draw.CYAN_SOFT));
         ps.popPose();
 
         // sub-line under a soft rule
         float lineO = Draw.easeOut((now - openedAt - 150) / 500f);
         int lw = (int) (Math.min(260, width - 40) * lineO);
-        g.fill(width / 2 - lw / 2, 34, width / 2 + lw / 2, 35, Draw.argb(128, 0x5CC8FF));
+        g.fill(width / 2 - lw / 2, 34, width / 2 + lw / 2, 35, Draw.argb(128, Draw.CYAN));
         List<FormattedCharSequence> sub = font.split(subtitle, Math.min(360, width - 40));
         for (int i = 0; i < sub.size() && i < 2; i++) {
             g.drawCenteredString(font, sub.get(i), width / 2, 39 + i * 9,
-                    Draw.argb((int) (200 * o), 0x8C9BB4));
+                    Draw.argb((int) (200 * o), Draw.MUTED));
         }
 
         // cards
@@ -179,7 +179,7 @@ public final class PathChooserScreen extends Screen {
         int fy = y + 62;
         if (pv.tagline() != null) {
             for (FormattedCharSequence l : font.split(pv.tagline(), cardW - 12)) {
-                g.drawCenteredString(font, l, x + cardW / 2, fy, Draw.argb((int) (230 * o), 0xE6ECF5));
+                g.drawCenteredString(font, l, x + cardW / 2, fy, Draw.argb((int) (230 * o), Draw.SILVER));
                 fy += 9;
             }
         }
@@ -197,7 +197,7 @@ public final class PathChooserScreen extends Screen {
                 ps.pushPose();
                 ps.translate(x + 7, fy, 0);
                 ps.scale(bs, bs, 1);
-                g.drawString(font, l, 0, 0, Draw.argb((int) (220 * o), 0x8C9BB4), false);
+                g.drawString(font, l, 0, 0, Draw.argb((int) (220 * o), Draw.MUTED), false);
                 ps.popPose();
                 fy += 7;
             }
