@@ -29,9 +29,9 @@ public final class ProgressService {
      */
     static final int MAX_STEPS = 3;
     /** Colour of a path warning note. */
-    static final int NOTE_WARN = -38037;
+    static final int NOTE_WARN = 0xFFFF6B6B;
     /** Colour of a path reward note. */
-    static final int NOTE_REWARD = -10134;
+    static final int NOTE_REWARD = 0xFFFFD86A;
 
     /**
      * sent always has an empty completion list, so comparing it against new track views ignores
