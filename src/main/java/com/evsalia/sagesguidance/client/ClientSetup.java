@@ -128,15 +128,15 @@ public final class ClientSetup {
             public void open(Payloads.OpenPaths msg) {
                 var mc = Minecraft.getInstance();
                 // An already open chooser is kept rather than replaced.
-                if (!(mc.screen instanceof com.evsalia.sagesguidance.client.PathChooserScreen)) {
-                    mc.setScreen(new com.evsalia.sagesguidance.client.PathChooserScreen(msg));
+                if (!(mc.screen instanceof PathChooserScreen)) {
+                    mc.setScreen(new PathChooserScreen(msg));
                 }
             }
 
             @Override
             public void close() {
                 // Only a path chooser is closed. Any other screen is left alone.
-                if (Minecraft.getInstance().screen instanceof com.evsalia.sagesguidance.client.PathChooserScreen pc) {
+                if (Minecraft.getInstance().screen instanceof PathChooserScreen pc) {
                     pc.forceClose();
                 }
             }

@@ -10,7 +10,6 @@ import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
@@ -57,7 +56,7 @@ public final class JournalScreen extends Screen {
     protected void init() {
         // init also runs again on every resize, so the open message can repeat while the screen
         // stays open. removed sends the matching close.
-        PacketDistributor.sendToServer(new Payloads.JournalState(true), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new Payloads.JournalState(true));
         // A positive configured menu scale is used as is; otherwise the page is fitted to the window.
         double configured = Config.MENU_SCALE.get();
         // The page is fitted to a 540 x 330 reference at 94% of the window. For example, a 960 x
@@ -85,7 +84,7 @@ public final class JournalScreen extends Screen {
 
     @Override
     public void removed() {
-        PacketDistributor.sendToServer(new Payloads.JournalState(false), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new Payloads.JournalState(false));
         // Kept in a static field so the next journal opens on this track. current() has already
         // replaced a vanished id with a present one.
         lastTab = tab;

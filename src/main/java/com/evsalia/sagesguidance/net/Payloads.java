@@ -221,7 +221,7 @@ public final class Payloads {
     public static void register(RegisterPayloadHandlersEvent event) {
         // Any change to a codec's byte layout needs a new version string here. optional lets a
         // side without these payloads still connect.
-        PayloadRegistrar r = event.registrar("sages_guidance").versioned("1").optional();
+        PayloadRegistrar r = event.registrar(SagesGuidance.MODID).versioned("1").optional();
         r.playToClient(SyncTracks.TYPE, SyncTracks.CODEC,
                 (p, ctx) -> ctx.enqueueWork(() -> client.sync(p)));
         r.playToClient(OpenPaths.TYPE, OpenPaths.CODEC,

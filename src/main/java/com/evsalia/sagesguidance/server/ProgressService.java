@@ -65,7 +65,7 @@ public final class ProgressService {
     }
 
     /** Players with admin view: every step of every track, hidden ones included. */
-    private static final java.util.Set<UUID> ADMIN = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> ADMIN = ConcurrentHashMap.newKeySet();
 
     /** Toggle admin view. Returns the new state. */
     public static boolean toggleAdmin(ServerPlayer player, boolean on) {
