@@ -104,21 +104,20 @@ public final class Draw {
         int glow = argb((int) (40 * alpha), rgb);
         int core = argb((int) (255 * alpha), rgb);
         int ray = argb((int) (176 * alpha), rgb);
-        float s = size;
         pose.pushPose();
-        pose.scale(s / 2f, s / 2f, 1f);
+        pose.scale(size / 2f, size / 2f, 1f);
         // The two glow squares overlap, making the center brighter. At size 4, they span 12 and 8
         // px.
         g.fill(-3, -3, 3, 3, glow);
         g.fill(-2, -2, 2, 2, glow);
         pose.popPose();
         pose.pushPose();
-        pose.scale(s / 4f, 0.5f, 1f);
-        // The ray is 8 units scaled by s/4, so it spans 2·size, and 1 px tall.
+        pose.scale(size / 4f, 0.5f, 1f);
+        // The ray is 8 units scaled by size/4, so it spans 2·size, and 1 px tall.
         g.fill(-4, -1, 4, 1, ray);
         pose.popPose();
         pose.pushPose();
-        pose.scale(0.5f, s / 4f, 1f);
+        pose.scale(0.5f, size / 4f, 1f);
         g.fill(-1, -4, 1, 4, ray);
         pose.popPose();
         pose.scale(0.5f, 0.5f, 1f);

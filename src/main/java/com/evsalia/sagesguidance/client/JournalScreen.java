@@ -215,7 +215,7 @@ public final class JournalScreen extends Screen {
         int totalSteps = steps.size() + track.hidden();
         // Reads "Track complete" only when no shown step is open and none are hidden.
         String tally = active < 0 && hidden == 0 ? "Track complete" : doneCount + " of " + totalSteps + " steps done";
-        small(g, tally, panelX + panelW - 12 - (int) ((this.font.width(tally)) * SMALL), panelY + 13,
+        small(g, tally, panelX + panelW - 12 - (int) (this.font.width(tally) * SMALL), panelY + 13,
                 Draw.argb((int) (220 * crossfade), active < 0 ? Draw.GREEN : Draw.MUTED));
         int barW = panelW - 24;
         g.fill(panelX + 12, panelY + 25, panelX + 12 + barW, panelY + 27, Draw.argb(80, 0x203050));
