@@ -336,9 +336,9 @@ public final class JournalScreen extends Screen {
         return h + 6;                                      // breathing room
     }
 
-    private void drawStep(GuiGraphics g, Payloads.JournalStep step, boolean active, float dotX, float dotY, int y, int featLeft, float ease, long now) {
+    private void drawStep(GuiGraphics g, Payloads.JournalStep step, boolean active, float dotX, float dotY, int y, int stepsLeft, float ease, long now) {
         Payloads.StepView view = step.view();
-        int lx = featLeft + 22;        // left margin of the node text
+        int lx = stepsLeft + 22;        // left margin of the node text
         int textW = (panelX + panelW - 16) - lx - 14;
 
         // The node dot: green when finished, a pulsing bright star on the active step, a dim star while still ahead.

@@ -27,7 +27,7 @@ public final class WikiLinks {
     /** The URL template for a registry namespace, or {@code null} when no rule claims it. */
     public static String templateFor(String namespace) {
         String best = null;
-        int length = -1;
+        int bestRank = -1;
         for (String entry : Config.WIKIS.get()) {
             int eq = entry.indexOf('=');
             // Entries with no '=' or an empty filter are ignored.
@@ -42,9 +42,9 @@ public final class WikiLinks {
             // rule beats a prefix rule with the same stem. The comparison is strict, so among
             // equally ranked rules the first listed is kept.
             int rank = filter.endsWith("*") ? filter.length() - 1 : filter.length() + 1;
-            if (matches && rank > length) { // the most specific rule wins
+            if (matches && rank > bestRank) { // the most specific rule wins
                 best = template;
-                length = rank;
+                bestRank = rank;
             }
         }
         return best;
