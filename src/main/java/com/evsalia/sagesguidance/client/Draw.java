@@ -1,6 +1,5 @@
 package com.evsalia.sagesguidance.client;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.gui.GuiGraphics;

@@ -88,7 +88,6 @@ public final class PathChooserScreen extends Screen {
         }
 
         // cards
-        int hovered = -1;
         for (int i = 0; i < paths.size(); i++) {
             int cx = cardsX + i * (cardW + gap);
             // Cards enter one after another: each starts 110 ms after the previous one, beginning
@@ -98,7 +97,6 @@ public final class PathChooserScreen extends Screen {
             // Hover is switched off once the pick is confirmed, so no card highlights during the
             // burst.
             boolean hov = confirmedAt < 0 && mx >= cx && mx < cx + cardW && my >= cy && my < cy + cardH;
-            if (hov) hovered = i;
             drawCard(g, paths.get(i), i, cx, cy, ci, hov, i == selected, now);
         }
         // highlight ring handled in drawCard

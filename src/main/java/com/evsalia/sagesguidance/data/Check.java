@@ -69,7 +69,6 @@ public interface Check {
      */
     static String fmt(double v) {
         if (v >= 1_000_000d) return String.format("%.1fM", v / 1_000_000d);
-        if (v >= 10_000d) return String.format("%,d", Math.round(v));
         return String.format("%,d", Math.round(v));
     }
 
