@@ -251,8 +251,8 @@ public final class ProgressService {
         if (changed) PacketDistributor.sendToPlayer(player, msg);
 
         // journal: full steps, every track; admins get everything, players the ahead window
-        var jDef = JOURNAL.get(player.getUUID());
-        if (jDef != null) {
+        var lastJournal = JOURNAL.get(player.getUUID());
+        if (lastJournal != null) {
             List<Payloads.JournalTrack> jTracks = new ArrayList<>();
             boolean admin = ADMIN.contains(player.getUUID());
             // admins re-evaluate ignoring visibility; others reuse the HUD evaluation
@@ -282,7 +282,7 @@ public final class ProgressService {
             }
             var jMsg = new Payloads.SyncJournal(jTracks);
             // The journal is sent only when it differs from the last one sent.
-            if (!jMsg.equals(jDef)) {
+            if (!jMsg.equals(lastJournal)) {
                 JOURNAL.put(player.getUUID(), jMsg);
                 PacketDistributor.sendToPlayer(player, jMsg);
             }
@@ -292,20 +292,20 @@ public final class ProgressService {
     /** Synthetic pinned track summary: the current objectives the player should focus on. */
     static Payloads.TrackView autoTrack(Evaluated primary, List<Evaluated> all) {
         // most advanced partial milestone across other non-hidden tracks (progress bars)
-        Payloads.StepView problem = null;
+        Payloads.StepView partial = null;
         // Picks the highest progress strictly between 0 and 1 among the first current steps of
         // other non-hidden tracks.
         for (var e : all) {
             if (e == primary || e.def().hidden() || e.current().isEmpty()) continue;
             var v = e.current().get(0);
-            if (v.progress() > 0 && v.progress() < 1 && (problem == null || v.progress() > problem.progress()))
-                problem = v;
+            if (v.progress() > 0 && v.progress() < 1 && (partial == null || v.progress() > partial.progress()))
+                partial = v;
         }
         List<Payloads.StepView> pick = new ArrayList<>();
         // Order: primary head, then that partial step, then more primary steps, then heads of
         // other tracks up to three. Primary [A, B, C] with partial P gives [A, P, B].
         if (primary != null && !primary.current().isEmpty()) pick.add(primary.current().get(0));
-        if (problem != null) pick.add(problem);
+        if (partial != null) pick.add(partial);
         if (primary != null) for (int i = 1; i < primary.current().size() && pick.size() < MAX_STEPS; i++)
             pick.add(primary.current().get(i));
         for (var e : all) {
